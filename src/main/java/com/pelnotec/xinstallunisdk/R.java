@@ -1,0 +1,9 @@
+package com.pelnotec.xinstallunisdk;
+
+public final class R {
+
+    // private constructor
+    private R() {
+    }
+
+}
