@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the uni-app runtime's page instance: it only holds the Context of its activity.
+ */
+package com.taobao.weex;
+
+import android.content.Context;
+
+public class WXSDKInstance {
+
+    private final Context mContext;
+
+    public WXSDKInstance(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+}
