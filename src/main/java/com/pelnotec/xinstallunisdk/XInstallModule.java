@@ -15,6 +15,7 @@ import com.xinstall.model.XAppData;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -25,9 +26,9 @@ public class XInstallModule extends UniModule {
     private static final String TAG = "XInstallUniSdk";
 
     private AtomicBoolean mInitialized = new AtomicBoolean(false);
-    private Set<Intent> mIntentSet = new HashSet<>();
-    private Intent mWakeupIntent = null;
-    private JSCallback mWakeupCallback = null;
+    private Set<Intent> mIntentSet = Collections.synchronizedSet(new HashSet<>());
+    private volatile Intent mWakeupIntent = null;
+    private volatile JSCallback mWakeupCallback = null;
 
     /**
      * initialize
@@ -119,7 +120,9 @@ public class XInstallModule extends UniModule {
         getWakeUpParam(false);
     }
 
-    private void getWakeUpParam(Boolean fromResume) {
+    // Synchronized: the JS thread (listener registration) and the UI thread (resume) both get here,
+    // and the set check and add must be one step so an intent is queried once.
+    private synchronized void getWakeUpParam(Boolean fromResume) {
         if(mWXSDKInstance.getContext() instanceof Activity) {
             checkInit();
 
